@@ -105,7 +105,7 @@ public final class Menu {
 
 	protected final void onEvent(int eid, int p)
 	{
-		App.screen.onMenuEvent(this, eid, p);
+		MainMidlet.screen.onMenuEvent(this, eid, p);
 	}
 	
     public final void activate()

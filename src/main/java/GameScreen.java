@@ -3,10 +3,11 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class RenderCanvas extends Canvas {
+public class GameScreen extends Canvas {
 
     public static int cellWidth;
     public static int screenWidth;
+    public static int screenHeight;
     public static int viewX;
     public static int viewY;
 
@@ -21,8 +22,11 @@ public class RenderCanvas extends Canvas {
         Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
     }
 
-    public RenderCanvas() {
+    public GameScreen() {
         setFullScreenMode(true);
+        screenWidth = cellWidth = getWidth();
+        screenHeight = getHeight();
+        pixelBuffer = new int[screenWidth * screenHeight / 4];
     }
 
     public static final void drawBuffer(Graphics g, int color, int x, int y, int width, int height) {
@@ -91,7 +95,7 @@ public class RenderCanvas extends Canvas {
 	public void paint(Graphics g) {
     }
 
-    public static final void drawImage2(Graphics g, Image img, int x, int y) {
+    public static final void drawImage(Graphics g, Image img, int x, int y) {
         if (img != null) {
             g.drawImage(img, x, y, 20);
         }
