@@ -95,8 +95,14 @@ public final class Downloader extends Thread {
                 }
                 dataPos++;
                 data[l++] = (byte) k;
-                if ((l >= i) || (cancel)) {
+                if ((l >= i && j != -1) || (cancel)) {
                     break;
+                }
+                if (l >= i) { // no length given: make room for the rest
+                    byte grown[] = new byte[i * 2];
+                    System.arraycopy(data, 0, grown, 0, l);
+                    data = grown;
+                    i *= 2;
                 }
                 if (l * 100 / i != progress) {
                     progress = l * 100 / i;

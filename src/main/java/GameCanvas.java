@@ -62,6 +62,10 @@ public class GameCanvas extends Common implements Runnable {
                 midiPlayer.setVolume(musicOff ? 0 : 100);
                 break;
             case 1:
+                if (downloading) { // one download at a time
+                    break;
+                }
+                downloading = true;
                 downloader = new Downloader();
                 downloader.setListener(this);
                 downloader.start2(MainMidlet.instance.getAppProperty("Download-URL"));

@@ -49,6 +49,7 @@ public class GameScreen extends Canvas {
         g.drawRGB(pixelBuffer, 0, width, x, y + ((height >> 2) * i), width, height >> 2, true);  
         i++;
         	}
+            g.drawRGB(pixelBuffer, 0, width, x, y + ((height >> 2) << 2), width, height & 3, true); // the rows left over
         } else {
             g.drawRGB(pixelBuffer, 0, width, x, y, width, height, true);
         }

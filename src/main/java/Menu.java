@@ -280,7 +280,7 @@ public final class Menu {
 					if (selectable && (this.selected == index)) {
 						Common.drawBox(g, k + 0 + 4, vector + startY - this.scrollOffset	+ 2, cellWidth, cellHeight + 3, false);
 					}
-					if (alignment == 1) {
+					if (alignment == 1 && index < this.items.length) {
 						hanshu = (cols * cellWidth - Common.stringWidth(this.items[index],GameScreen.smallFont)) / 2 - 5;
 					}
 					lastSelected = 0;
@@ -292,7 +292,7 @@ public final class Menu {
 					if (!selectable) {
 						lastSelected = Common.textColor;
 					}
-					if (alignment == 1) {
+					if (alignment == 1 && index < this.items.length) {
 						hanshu = (cols * cellWidth - Common.stringWidth(this.items[index],GameScreen.smallFont)) / 2 - 5;
 					}
 					if (this.icons != null) {

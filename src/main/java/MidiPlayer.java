@@ -8,7 +8,7 @@ import javax.microedition.media.control.VolumeControl;
 
 public final class MidiPlayer implements Runnable {
     private static MidiPlayer instance;
-    private Thread playerThread;
+    private volatile Thread playerThread;
     private Player player;
     private VolumeControl volumeControl;
     private int volume = 100;  // Default volume level
@@ -81,9 +81,9 @@ public final class MidiPlayer implements Runnable {
             player.start();
         } catch (MediaException e) {
         } catch (IOException e) {
+        } finally {
+            playerThread = null;  // Clear the thread reference
         }
-
-        playerThread = null;  // Clear the thread reference
     }
 
     public final void stop() {

@@ -1,5 +1,6 @@
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -9,7 +10,7 @@ public final class ResourceFile {
 
     private byte keys[][];
     public int offsets[];
-    private short lengths[];
+    private int lengths[];
     public byte data[];
     private int indexSize;
     private int count;
@@ -35,18 +36,19 @@ public final class ResourceFile {
     public final void load(InputStream is) {
         if (is != null) {
             try {
+                DataInputStream in = new DataInputStream(is);
                 byte buffer[] = new byte[4];
-                is.read(buffer);
+                in.readFully(buffer);
                 totalSize = Common.bytesToInt(buffer);
-                is.read(buffer);
+                in.readFully(buffer);
                 indexSize = Common.bytesToInt(buffer);
-                is.read(buffer);
+                in.readFully(buffer);
                 count = Common.bytesToInt(buffer);
                 buffer = new byte[indexSize];
-                is.read(buffer);
+                in.readFully(buffer);
                 parseIndex(buffer);
                 data = new byte[totalSize - indexSize - 12];
-                is.read(data);
+                in.readFully(data);
             } catch (IOException ioexception) {
             }
         }
@@ -82,6 +84,9 @@ public final class ResourceFile {
 
     public final byte[] getDecoded(String key) {
         int i = indexOf(key);
+        if (i == -1) {
+            return null;
+        }
         byte bytes[] = new byte[lengths[i]];
         System.arraycopy(data, offsets[i], bytes, 0, bytes.length);
         byte flag = 0;
@@ -201,7 +206,7 @@ public final class ResourceFile {
     private void parseIndex(byte buf[]) {
         keys = new byte[count][];
         offsets = new int[count];
-        lengths = new short[count];
+        lengths = new int[count];
         new String(buf);
         int index = 0;
         int start = 0;
@@ -210,8 +215,8 @@ public final class ResourceFile {
         for (int pos = 0; pos < buf.length; pos++) {
             if (buf[pos] == 13 || pos == buf.length - 1) {
                 if (pos - start - 4 > 0) {
-                    lengths[index] = (short) (buf[start] << 24 | buf[start + 1] << 16
-                                          | buf[start + 2] << 8 | buf[start + 3] & 0xff);
+                    lengths[index] = (buf[start] << 24 | (buf[start + 1] & 0xff) << 16
+                                          | (buf[start + 2] & 0xff) << 8 | buf[start + 3] & 0xff);
                     offsets[index] = offset;
                     offset += lengths[index];
                     int i = pos - start - 4;

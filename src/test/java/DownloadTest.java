@@ -23,6 +23,7 @@ import com.sun.net.httpserver.HttpServer;
 public class DownloadTest {
 
     static final String TEXT = "News 新闻";
+    static final String LONG = new String(new char[3000]).replace('\0', 'n');
     static HttpServer server;
     static String base;
     static Canvas screen;
@@ -40,6 +41,17 @@ public class DownloadTest {
                     out.flush();
                     Thread.sleep(300); // the percent shows while the rest comes
                     out.write(body, 4, body.length - 4);
+                    out.close();
+                } catch (Exception e) {
+                }
+            }
+        });
+        server.createContext("/long", new HttpHandler() {
+            public void handle(HttpExchange exchange) {
+                try {
+                    exchange.sendResponseHeaders(200, 0); // chunked: no length
+                    OutputStream out = exchange.getResponseBody();
+                    out.write(LONG.getBytes("UTF-8"));
                     out.close();
                 } catch (Exception e) {
                 }
@@ -80,11 +92,13 @@ public class DownloadTest {
     }
 
     @Test
-    public void aFailedAddressShowsTheFailureAndAnSmsAddressEndsDone() throws Exception {
+    public void aFailedAddressShowsTheFailureAndALongBodyOrAnSmsAddressEndsDone() throws Exception {
         download(base + "/missing");
         assertAlert(AlertType.ERROR, "Download failed");
         download("http://127.0.0.1:1/nothing");
         assertAlert(AlertType.ERROR, "Download failed");
+        download(base + "/long");
+        assertAlert(AlertType.INFO, LONG);
         download("sms://5550100");
         assertAlert(AlertType.INFO, "");
     }

@@ -64,6 +64,14 @@ public class MenuTest {
     }
 
     @Test
+    public void aCentredGridPaintsALastRowThatIsNotFull() {
+        new GameScreen(); // the screen's size and the buffer for the menu's boxes
+        Menu grid = new Menu(null, new String[] { "a", "b", "c" }, 0, 10, 2, 2, 35);
+        grid.alignment = 1;
+        grid.paint(Image.createImage(GameScreen.screenWidth, GameScreen.screenHeight).getGraphics());
+    }
+
+    @Test
     public void theWheelTurnsOneStepAFrame() {
         Menu wheel = menu(5, 1, 1);
         wheel.rotating = true;

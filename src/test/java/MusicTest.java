@@ -11,7 +11,7 @@ public class MusicTest {
 
     Object midiPlayer;
 
-    @Test
+    @Test(timeout = 30000)
     public void playsAtStartTurnsOffAndOnAndIsReleasedAtExit() throws Exception {
         Canvas screen = Host.start("Program.jad");
         midiPlayer = Host.get(Host.type("GameCanvas"), "midiPlayer");
@@ -26,9 +26,13 @@ public class MusicTest {
         Player second = playing();
         assertNotSame(first, second);
 
+        Host.call(midiPlayer, "play", "/missing.mid", -1); // its thread fails
+        Host.call(midiPlayer, "play", "/music.mid", -1); // waits for that thread, then plays
+        Player third = playing();
+
         Host.call(screen, "keyPressed", -1); // up to Exit
         Host.call(screen, "keyPressed", -5);
-        assertEquals(Player.CLOSED, second.getState());
+        assertEquals(Player.CLOSED, third.getState());
         assertNull(Host.get(midiPlayer, "player"));
     }
 

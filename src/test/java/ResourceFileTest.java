@@ -3,6 +3,8 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +26,18 @@ public class ResourceFileTest {
         assertNull(pack.getString("/missing"));
         assertNull(pack.loadImage("/missing"));
         assertEquals(-1, pack.indexOf("/download2"));
+    }
+
+    @Test
+    public void aStreamThatGivesLessThanAskedForLoadsThePackWhole() throws Exception {
+        ResourceFile pack = new ResourceFile();
+        pack.load(new FilterInputStream(new FileInputStream("src/main/resources/res.bin")) {
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 100)); // as a stream from a jar may
+            }
+        });
+        assertEquals("Download", pack.getString("/download"));
+        assertEquals(112, pack.loadImage("/digits.png").getWidth());
     }
 
     @Test
