@@ -14,7 +14,7 @@ public final class Downloader extends Thread {
     private int dataPos;
     public String url;
 
-    public final void start2(String s) {
+    public final void startDownload(String s) {
         try {
             url = urlEncode(s);
             System.out.println(url);

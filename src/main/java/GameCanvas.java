@@ -68,7 +68,7 @@ public class GameCanvas extends Common implements Runnable {
                 downloading = true;
                 downloader = new Downloader();
                 downloader.setListener(this);
-                downloader.start2(MainMidlet.instance.getAppProperty("Download-URL"));
+                downloader.startDownload(MainMidlet.instance.getAppProperty("Download-URL"));
                 break;
             case 2:
                 MainMidlet.exitApp();

@@ -55,7 +55,7 @@ public final class Menu {
 		setup(((items == null) ? 0 : items.length), x, y, rows, columns);
 		cellWidth = itemSize;
 		if (text != null) {
-			titleLines = Common.wrapText(text, getWidth2() - 16);
+			titleLines = Common.wrapText(text, getWidth() - 16);
 		}
 		
 		reset();
@@ -63,18 +63,18 @@ public final class Menu {
 	}
 	
 	public final void centerX() {
-		left = (GameScreen.screenWidth - getWidth2()) / 2;
+		left = (GameScreen.screenWidth - getWidth()) / 2;
 	}
 	
 	public final void centerY() {
-		top=(GameScreen.screenHeight - getHeight2()) / 2;
+		top=(GameScreen.screenHeight - getHeight()) / 2;
 	}
 
-	public final int getWidth2() {
+	public final int getWidth() {
 		return cellWidth * cols + 8;
 	}
 
-	public final int getHeight2() {
+	public final int getHeight() {
 		return (cellHeight) * rows+ ((titleLines == null) ? 0: (14 * titleLines.length))+ 16;
 
 	}
@@ -210,7 +210,7 @@ public final class Menu {
 		}
 
 		if (scrolling) {
-			g.setClip(left + 3, top + 3, getWidth2() - 6, getHeight2() - 6);
+			g.setClip(left + 3, top + 3, getWidth() - 6, getHeight() - 6);
 		}
 
 		int dx;
