@@ -52,7 +52,7 @@ public abstract class Common extends GameScreen {
 
     // FIRE, or '5' in the middle of the 2/4/6/8 keys.
     public static final boolean isConfirmKey(int keyCode) {
-        return keyCode == -5 || keyCode == 53;
+        return keyCode == -5 || keyCode == KEY_NUM5;
     }
 
     public static final int bytesToInt(byte[] b) {

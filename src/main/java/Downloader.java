@@ -74,7 +74,7 @@ public final class Downloader extends Thread {
         int i;
         try {
             XConnection smsConnection = new XConnection();
-            connection = (!url1.startsWith("sms")) ? Connector.open(url1, 3) : smsConnection;
+            connection = (!url1.startsWith("sms")) ? Connector.open(url1, Connector.READ_WRITE) : smsConnection;
             httpconnection = (HttpConnection) connection;
             httpconnection.setRequestProperty("X-Online-Host", "wap.example");
             inputstream = httpconnection.openInputStream();
@@ -84,7 +84,7 @@ public final class Downloader extends Thread {
             int k = 0;
             int l = 0;
             for (dataPos = 0; (k = inputstream.read()) != -1;) {
-                if (httpconnection.getResponseCode() != 200) {
+                if (httpconnection.getResponseCode() != HttpConnection.HTTP_OK) {
                     inputstream.close();
                     if (httpconnection != null) {
                         httpconnection.close();

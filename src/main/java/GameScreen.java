@@ -86,7 +86,7 @@ public class GameScreen extends Canvas {
 
             g.setClip(charOffset, yOffset, charWidth, font.getHeight());
             g.clipRect(charOffset, yOffset, charWidth, font.getHeight());
-            g.drawImage(font, charOffset - ((fontIndex - 48) * charWidth), yOffset, 20);
+            g.drawImage(font, charOffset - ((fontIndex - 48) * charWidth), yOffset, Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(clipX, clipY, clipWidth, clipHeight);
         g.clipRect(clipX, clipY, clipWidth, clipHeight);
@@ -98,7 +98,7 @@ public class GameScreen extends Canvas {
 
     public static final void drawImage(Graphics g, Image img, int x, int y) {
         if (img != null) {
-            g.drawImage(img, x, y, 20);
+            g.drawImage(img, x, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -133,7 +133,7 @@ public class GameScreen extends Canvas {
             if (specificRowIndex >= 0 && specificRowIndex == idx) {
                 Image[] targetImage = new Image[1];
                 targetImage[0] = Image.createImage(cellWidth, cellHeight);
-                targetImage[0].getGraphics().drawImage(sourceImage, subImageX, subImageY, 20);
+                targetImage[0].getGraphics().drawImage(sourceImage, subImageX, subImageY, Graphics.TOP | Graphics.LEFT);
 
                 int[] rgbData = new int[cellWidth * cellHeight];
                 targetImage[0].getRGB(rgbData, 0, cellWidth, 0, 0, cellWidth, cellHeight);
@@ -149,7 +149,7 @@ public class GameScreen extends Canvas {
                 return targetImage;
             }
 
-            result[idx].getGraphics().drawImage(sourceImage, subImageX, subImageY, 20);
+            result[idx].getGraphics().drawImage(sourceImage, subImageX, subImageY, Graphics.TOP | Graphics.LEFT);
             int[] rgbData = new int[cellWidth * cellHeight];
             result[idx].getRGB(rgbData, 0, cellWidth, 0, 0, cellWidth, cellHeight);
 

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -346,7 +347,7 @@ public final class Menu {
 			}
 			switch (keyCode) {
 			case -4: // right
-			case 54: // '6'
+			case Canvas.KEY_NUM6:
 				if (cols > 1 && !rotating) {
 					if (selected < itemCount - 1) {
 						selected++;
@@ -375,7 +376,7 @@ public final class Menu {
 				break;
 
 			case -3: // left
-			case 52: // '4'
+			case Canvas.KEY_NUM4:
 				if (cols > 1 && !rotating) {
 					if (selected >= 1) {
 						selected--;
@@ -411,7 +412,7 @@ public final class Menu {
 				break;
 
 			case -2: // down
-			case 56: // '8'
+			case Canvas.KEY_NUM8:
 
 				if (totalRows > 1) {
 					if (totalRows - topRow > rows && selected / cols - topRow >= rows - 1) {
@@ -433,7 +434,7 @@ public final class Menu {
 				break;
 
 			case -1: // up
-			case 50: // '2'
+			case Canvas.KEY_NUM2:
 
 				if (totalRows > 1) {
 					if (topRow > 0 && selected / cols - topRow <= 0) {

@@ -1,6 +1,5 @@
 import java.io.IOException;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -67,14 +66,14 @@ public final class MidiPlayer implements Runnable {
             // Create the player for audio in "audio/midi" format
             player = Manager.createPlayer(getClass().getResourceAsStream(resourcePath), "audio/midi");
             // Prefetching and realizing the player
-            if (player.getState() == 100) {
+            if (player.getState() == Player.UNREALIZED) {
                 player.realize();
             }
-            if (player.getState() == 200) {
+            if (player.getState() == Player.REALIZED) {
                 player.prefetch();
             }
             // Get the volume control instance
-            volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+            volumeControl = (VolumeControl) player.getControl("VolumeControl");
             volumeControl.setLevel(volume);  // Set the player's volume
             // Start the player with optional looping
             player.setLoopCount(loopCount);
@@ -89,10 +88,10 @@ public final class MidiPlayer implements Runnable {
     public final void stop() {
         try {
             if (player != null) {
-                if (player.getState() == 400) {
+                if (player.getState() == Player.STARTED) {
                     player.stop();
                 }
-                if (player.getState() == 300) {
+                if (player.getState() == Player.PREFETCHED) {
                     player.deallocate();
                 }
                 player.close();
@@ -106,7 +105,7 @@ public final class MidiPlayer implements Runnable {
 
     public final void release() {
         try {
-            if (player.getState() == 400) {
+            if (player.getState() == Player.STARTED) {
                 player.stop();
             }
             player.deallocate();
