@@ -21,8 +21,7 @@ public final class Downloader extends Thread {
         } catch (Exception _ex) {
         }
         progress = 0;
-        Thread thread;
-        (thread = new Thread(this)).start();
+        new Thread(this).start();
     }
 
     // Percent-encodes non-ASCII characters as UTF-8; stops at the first NUL character.
@@ -73,8 +72,7 @@ public final class Downloader extends Thread {
         Connection connection;
         int i;
         try {
-            XConnection smsConnection = new XConnection();
-            connection = (!url1.startsWith("sms")) ? Connector.open(url1, Connector.READ_WRITE) : smsConnection;
+            connection = (!url1.startsWith("sms")) ? Connector.open(url1, Connector.READ_WRITE) : new XConnection();
             httpconnection = (HttpConnection) connection;
             httpconnection.setRequestProperty("X-Online-Host", "wap.example");
             inputstream = httpconnection.openInputStream();
@@ -124,9 +122,7 @@ public final class Downloader extends Thread {
                 notifyProgress(3, 101);
             }
             if (httpconnection != null) {
-                if (httpconnection != null) {
-                    httpconnection.close();
-                }
+                httpconnection.close();
             } else {
                 notifyProgress(3, 101);
             }
@@ -134,7 +130,7 @@ public final class Downloader extends Thread {
     }
 
     public final String getText() {
-        return new String(Common.decodeText(data, 0, dataPos)).trim();
+        return Common.decodeText(data, 0, dataPos).trim();
     }
 
     protected final void notifyProgress(int i, int j) {

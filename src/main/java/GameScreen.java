@@ -65,7 +65,6 @@ public class GameScreen extends Canvas {
         for (i = 0; i < text.length(); i++) {
             String s = text.substring(i, i + 1);
             int charOffset = (i * (charWidth + charSpacing)) + x;
-            int yOffset = y;
             int fontIndex = s.hashCode();
 
             // Map '/', '+', '-' and '=' to the glyphs stored after the digits
@@ -84,9 +83,9 @@ public class GameScreen extends Canvas {
                     break;
             }
 
-            g.setClip(charOffset, yOffset, charWidth, font.getHeight());
-            g.clipRect(charOffset, yOffset, charWidth, font.getHeight());
-            g.drawImage(font, charOffset - ((fontIndex - 48) * charWidth), yOffset, Graphics.TOP | Graphics.LEFT);
+            g.setClip(charOffset, y, charWidth, font.getHeight());
+            g.clipRect(charOffset, y, charWidth, font.getHeight());
+            g.drawImage(font, charOffset - ((fontIndex - 48) * charWidth), y, Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(clipX, clipY, clipWidth, clipHeight);
         g.clipRect(clipX, clipY, clipWidth, clipHeight);
@@ -144,8 +143,7 @@ public class GameScreen extends Canvas {
                     }
                 }
 
-                Image modifiedImage = Image.createRGBImage(rgbData, cellWidth, cellHeight, true);
-                targetImage[0] = modifiedImage;
+                targetImage[0] = Image.createRGBImage(rgbData, cellWidth, cellHeight, true);
                 return targetImage;
             }
 

@@ -293,9 +293,6 @@ public final class Menu {
 					if (!selectable) {
 						lastSelected = Common.textColor;
 					}
-					if (alignment == 1 && index < this.items.length) {
-						hanshu = (cols * cellWidth - Common.stringWidth(this.items[index],GameScreen.smallFont)) / 2 - 5;
-					}
 					if (this.icons != null) {
 						hanshu += this.icons[0].getWidth() + 5;
 					}

@@ -25,8 +25,7 @@ public final class MidiPlayer implements Runnable {
 
     public final void setVolume(int volume) {
         if (volume != 0) {  // Handle mute/unmute
-            int oldVolume = this.volume;
-            boolean wasMuted = oldVolume == 0;
+            boolean wasMuted = this.volume == 0;
             this.volume = volume;  // Store the new volume level
             if (volumeControl != null) {
                 volumeControl.setLevel(volume);

@@ -207,7 +207,6 @@ public final class ResourceFile {
         keys = new byte[count][];
         offsets = new int[count];
         lengths = new int[count];
-        new String(buf);
         int index = 0;
         int start = 0;
         int offset = 0;
