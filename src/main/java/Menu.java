@@ -185,7 +185,7 @@ public final class Menu {
 		}
 
 		int headerRows;
-		int lastSelected;
+		int color;
 
         int startY = titleOffset + ((this.titleLines == null) ? 0: (this.titleLines.length*18)+2);
         
@@ -202,11 +202,10 @@ public final class Menu {
 		}
 
 		if (this.titleLines != null) {
-			for (lastSelected = 0; lastSelected < this.titleLines.length; lastSelected++) {
-				headerRows = this.top + 5 + 18 * lastSelected + this.titleOffset;
+			for (int line = 0; line < this.titleLines.length; line++) {
 
 				g.setColor(0);
-				Common.drawString(g, this.titleLines[lastSelected], this.left + 8, headerRows, Common.textAnchor, Common.textColor);
+				Common.drawString(g, this.titleLines[line], this.left + 8, this.top + 5 + 18 * line + this.titleOffset, Common.textAnchor, Common.textColor);
 			}
 		}
 
@@ -216,34 +215,34 @@ public final class Menu {
 
 		int dx;
 		int index;
-		int k;
+		int x;
 		int col;
-		int vector;
+		int y;
 		int row = this.topRow;
 		while (row < this.topRow + rows) {
 			col = 0;
 			while (col < cols) {
-				k = left + (cellWidth) * col + 0;
-				vector = top + (cellHeight) * (row - this.topRow) + 0;
+				x = left + (cellWidth) * col;
+				y = top + (cellHeight) * (row - this.topRow);
 				index = row * cols + col; // the corresponding raw data index
 				dx = 0;
 				if (this.icons != null) {
 
 					if (index < this.icons.length) {
 						if (this.frames != null) {
-							GameScreen.drawImage(g, this.frames[0], k + 0
-												+ (cellWidth - this.icons[index].getWidth() - 1) / 2, vector
+							GameScreen.drawImage(g, this.frames[0], x
+												+ (cellWidth - this.icons[index].getWidth() - 1) / 2, y
 												+ startY - this.scrollOffset + (cellHeight - this.icons[index].getHeight() - 1) / 2);
 						}
 						if ((this.selected == index) && (focused == this)) {
 							if (this.icons[index] != null) {
 								if (this.frames == null) {
-									Common.drawBox(g, k + 0+ 2+ (cellWidth - this.icons[index].getWidth() - 1) / 2, vector + startY - this.scrollOffset	+ 2 + (cellHeight - this.icons[index].getHeight() - 1) / 2,this.icons[index].getWidth() + 5,this.icons[index].getHeight() + 5,false);
+									Common.drawBox(g, x + 2+ (cellWidth - this.icons[index].getWidth() - 1) / 2, y + startY - this.scrollOffset	+ 2 + (cellHeight - this.icons[index].getHeight() - 1) / 2,this.icons[index].getWidth() + 5,this.icons[index].getHeight() + 5,false);
 								} else {
-                                    GameScreen.drawImage(g, this.frames[1], k + 0+ (cellWidth - this.icons[index].getWidth() - 1) / 2,vector + startY - this.scrollOffset+ (cellHeight - this.icons[index].getHeight() - 1) / 2);
+                                    GameScreen.drawImage(g, this.frames[1], x + (cellWidth - this.icons[index].getWidth() - 1) / 2,y + startY - this.scrollOffset+ (cellHeight - this.icons[index].getHeight() - 1) / 2);
 								}
 							} else {
-								Common.drawBox(g, k + 0 + 4, vector + startY - this.scrollOffset	+ 3, cellWidth, cellHeight, true);
+								Common.drawBox(g, x + 4, y + startY - this.scrollOffset	+ 3, cellWidth, cellHeight, true);
 							}
 						}
 						if ((this.selected == index) && (focused == this)) {
@@ -259,7 +258,7 @@ public final class Menu {
 									dx = (cellWidth- this.icons[index].getWidth() - 1) / 2;
 								}
 
-								GameScreen.drawImage(g, this.icons[index], k + 0 + 5 + dx, vector + startY - this.scrollOffset + 5+ (cellHeight - this.icons[index].getHeight() - 1) / 2);
+								GameScreen.drawImage(g, this.icons[index], x + 5 + dx, y + startY - this.scrollOffset + 5+ (cellHeight - this.icons[index].getHeight() - 1) / 2);
 
 								if (flags != null) { 
 									g.setColor(-1);
@@ -272,29 +271,28 @@ public final class Menu {
 							g.setColor(-1);
 						}
 					} else if ((this.selected == index) && (focused == this)) {
-						Common.drawBox(g, k + 0 + 4, vector + startY - this.scrollOffset	+ 3, cellWidth, cellHeight, true);
+						Common.drawBox(g, x + 4, y + startY - this.scrollOffset	+ 3, cellWidth, cellHeight, true);
 					}
 				}
 				if (this.items != null) {
-					int hanshu = 0;
+					int textOffset = 0;
 					g.setColor(0);
 					if (selectable && (this.selected == index)) {
-						Common.drawBox(g, k + 0 + 4, vector + startY - this.scrollOffset	+ 2, cellWidth, cellHeight + 3, false);
+						Common.drawBox(g, x + 4, y + startY - this.scrollOffset	+ 2, cellWidth, cellHeight + 3, false);
 					}
 					if (alignment == 1 && index < this.items.length) {
-						hanshu = (cols * cellWidth - Common.stringWidth(this.items[index],GameScreen.smallFont)) / 2 - 5;
+						textOffset = (cols * cellWidth - Common.stringWidth(this.items[index],GameScreen.smallFont)) / 2 - 5;
 					}
-					lastSelected = 0;
 					if ((this.selected == index) && (this.lastSelected != index)) {
-						lastSelected = Common.focusColor;
+						color = Common.focusColor;
 					} else {
-						lastSelected = Common.textColor;
+						color = Common.textColor;
 					}
 					if (!selectable) {
-						lastSelected = Common.textColor;
+						color = Common.textColor;
 					}
 					if (this.icons != null) {
-						hanshu += this.icons[0].getWidth() + 5;
+						textOffset += this.icons[0].getWidth() + 5;
 					}
 					if (index < this.items.length) {
 
@@ -305,14 +303,14 @@ public final class Menu {
 								g.setColor(Common.positiveColor);
 							}
 						}
-						Common.drawString(g, this.items[index], k + 0 + 9 + hanshu, vector + startY - this.scrollOffset	+ 5, Common.textAnchor, lastSelected);
+						Common.drawString(g, this.items[index], x + 9 + textOffset, y + startY - this.scrollOffset	+ 5, Common.textAnchor, color);
 					}
 				}
 				
 				if (this.selected == (row * cols + col) && hints != null) {
 
-					Common.drawBox(g, k,vector+startY-23, Common.stringWidth(hints[(row * cols + col)],GameScreen.smallFont)+4, 23, true);
-					Common.drawString(g,hints[(row * cols + col)],k +3, vector +startY-20, Common.textAnchor,Common.textColor);
+					Common.drawBox(g, x,y+startY-23, Common.stringWidth(hints[(row * cols + col)],GameScreen.smallFont)+4, 23, true);
+					Common.drawString(g,hints[(row * cols + col)],x +3, y +startY-20, Common.textAnchor,Common.textColor);
 				}
 				
 				col++;
