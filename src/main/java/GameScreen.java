@@ -114,13 +114,13 @@ public class GameScreen extends Canvas {
         }
     }
 
-    public static final Image[] splitImage(Image sourceImage, int cellWidth, int cellHeight, int specificRowIndex) {
+    public static final Image[] splitImage(Image sourceImage, int cellWidth, int cellHeight, int specificIndex) {
         if (sourceImage == null) {
             return null;
         }
         int x = 0;
-        int rows = sourceImage.getWidth() / cellWidth;
-        int cols = sourceImage.getHeight() / cellHeight;
+        int cols = sourceImage.getWidth() / cellWidth;
+        int rows = sourceImage.getHeight() / cellHeight;
         Image[] result = new Image[rows * cols];
         int idx = 0;
 
@@ -129,7 +129,7 @@ public class GameScreen extends Canvas {
             int subImageX = x % sourceImage.getWidth();
             int subImageY = (x / sourceImage.getWidth()) * cellHeight;
 
-            if (specificRowIndex >= 0 && specificRowIndex == idx) {
+            if (specificIndex >= 0 && specificIndex == idx) {
                 Image[] targetImage = new Image[1];
                 targetImage[0] = Image.createImage(cellWidth, cellHeight);
                 targetImage[0].getGraphics().drawImage(sourceImage, subImageX, subImageY, Graphics.TOP | Graphics.LEFT);
