@@ -63,25 +63,25 @@ public final class Downloader extends Thread {
         }
     }
 
-    public final void download(String url1)
+    public final void download(String address)
             throws IOException {
         HttpConnection httpconnection = null;
         InputStream inputstream = null;
         notifyProgress(0, 0);
         progress = 0;
         Connection connection;
-        int i;
+        int size;
         try {
-            connection = (!url1.startsWith("sms")) ? Connector.open(url1, Connector.READ_WRITE) : new XConnection();
+            connection = (!address.startsWith("sms")) ? Connector.open(address, Connector.READ_WRITE) : new XConnection();
             httpconnection = (HttpConnection) connection;
             httpconnection.setRequestProperty("X-Online-Host", "wap.example");
             inputstream = httpconnection.openInputStream();
-            int j = (int) httpconnection.getLength();
-            i = (j != -1) ? j : 1024;
-            data = new byte[i];
-            int k = 0;
-            int l = 0;
-            for (dataPos = 0; (k = inputstream.read()) != -1;) {
+            int length = (int) httpconnection.getLength();
+            size = (length != -1) ? length : 1024;
+            data = new byte[size];
+            int b = 0;
+            int count = 0;
+            for (dataPos = 0; (b = inputstream.read()) != -1;) {
                 if (httpconnection.getResponseCode() != HttpConnection.HTTP_OK) {
                     inputstream.close();
                     if (httpconnection != null) {
@@ -92,19 +92,19 @@ public final class Downloader extends Thread {
                     return;
                 }
                 dataPos++;
-                data[l++] = (byte) k;
-                if ((l >= i && j != -1) || (cancel)) {
+                data[count++] = (byte) b;
+                if ((count >= size && length != -1) || (cancel)) {
                     break;
                 }
-                if (l >= i) { // no length given: make room for the rest
-                    byte grown[] = new byte[i * 2];
-                    System.arraycopy(data, 0, grown, 0, l);
+                if (count >= size) { // no length given: make room for the rest
+                    byte grown[] = new byte[size * 2];
+                    System.arraycopy(data, 0, grown, 0, count);
                     data = grown;
-                    i *= 2;
+                    size *= 2;
                 }
-                if (l * 100 / i != progress) {
-                    progress = l * 100 / i;
-                    notifyProgress(2, l * 100 / i);
+                if (count * 100 / size != progress) {
+                    progress = count * 100 / size;
+                    notifyProgress(2, count * 100 / size);
                 }
             }
             progress = 100;
@@ -133,9 +133,9 @@ public final class Downloader extends Thread {
         return Common.decodeText(data, 0, dataPos).trim();
     }
 
-    protected final void notifyProgress(int i, int j) {
+    protected final void notifyProgress(int state, int value) {
         if (progressMonitor != null) {
-            progressMonitor.onProgress(i, j);
+            progressMonitor.onProgress(state, value);
         }
     }
 
