@@ -33,10 +33,10 @@ public final class MidiPlayer implements Runnable {
                 play(resourcePath, loopCount);  // Play the current resource when unmuting
             }
         } else {
-            String wasPlaying = this.resourcePath;
+            String lastPath = this.resourcePath;
             this.volume = 0;  // Mute volume
             stop();  // Stop audio when muted
-            this.resourcePath = wasPlaying;  // Restore resourcePath for future use
+            this.resourcePath = lastPath;  // Restore resourcePath for future use
         }
     }
 
